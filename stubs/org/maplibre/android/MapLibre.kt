@@ -1,0 +1,8 @@
+// Stand-in for MapLibre's Android SDK, see README.
+package org.maplibre.android
+
+import android.content.Context
+
+object MapLibre {
+    fun getInstance(context: Context): MapLibre = this
+}

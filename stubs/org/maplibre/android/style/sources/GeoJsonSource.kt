@@ -1,0 +1,8 @@
+// Stand-in for MapLibre's Android SDK, see README.
+package org.maplibre.android.style.sources
+
+class GeoJsonSource(id: String) {
+    var json: String? = null
+
+    fun setGeoJson(json: String) { this.json = json }
+}
