@@ -55,7 +55,7 @@ class MapLibreMap internal constructor(private val view: MapView) {
     }
 }
 
-// Web Mercator: a 512 px world at zoom 0.
+// Web Mercator, 512 px world at zoom 0
 class Projection internal constructor(private val view: MapView, private val center: LatLng, zoom: Double) {
     private val worldPx = 512 * 2.0.pow(zoom)
 

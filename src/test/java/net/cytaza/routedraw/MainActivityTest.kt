@@ -17,7 +17,7 @@ fun launch(style: String?) =
 fun MainActivity.screen() = intArrayOf(R.id.hintText, R.id.distanceText, R.id.modeButton)
     .joinToString(" | ") { findViewById<TextView>(it).text }
 
-/** Starts the app and prints its screen: mvn test -Dtest=Start [-Dstyle=URL] */
+/** The start: mvn test -Dtest=Start [-Dstyle=URL] */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test fun start() = println(launch(System.getProperty("style")).setup().get().screen())
@@ -29,7 +29,6 @@ class MainActivityTest {
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
     private fun MainActivity.touch(event: MotionEvent) = findViewById<View>(R.id.overlay).dispatchTouchEvent(event)
 
-    // Down at (x, 0), a 2 px jitter, then 40 samples 10 px apart.
     private fun MainActivity.stroke(x: Float) = touch(obtain(0, 0, ACTION_DOWN, x, 0f, 0)).also {
         touch(obtain(0, 0, ACTION_MOVE, x, 2f, 0).apply { for (i in 1..40) addBatch(0, x, 10f * i, 1f, 1f, 0) })
     }
@@ -66,10 +65,14 @@ class MainActivityTest {
         }
         controller.recreate().get().run {
             assertArrayEquals(intArrayOf(0, 41), route.strokeStartIndices())
+            assertEquals(RouteMath.pathLengthMeters(route.points()), route.lengthMeters(), 1e-6)
             click(R.id.undoButton)
             assertEquals("Move the map | $drawn | Draw", screen())
             click(R.id.clearButton)
             assertEquals("Move the map | No route | Draw", screen())
         }
     }
+
+    @Test fun formatTurnsToKilometresAt1000() =
+        assertEquals("999 m | 1.00 km", RouteMath.format(999.0) + " | " + RouteMath.format(1000.0))
 }
