@@ -37,7 +37,7 @@ fun interface OnMapReadyCallback {
     fun onMapReady(map: MapLibreMap)
 }
 
-class MapLibreMap internal constructor(private val view: MapView) {
+class MapLibreMap(private val view: MapView) {
     private var center = LatLng(0.0, 0.0)
     private var zoom = 0.0
     val projection get() = Projection(view, center, zoom)
@@ -56,7 +56,7 @@ class MapLibreMap internal constructor(private val view: MapView) {
 }
 
 // Web Mercator, 512 px world at zoom 0
-class Projection internal constructor(private val view: MapView, private val center: LatLng, zoom: Double) {
+class Projection(private val view: MapView, private val center: LatLng, zoom: Double) {
     private val worldPx = 512 * 2.0.pow(zoom)
 
     fun fromScreenLocation(point: PointF): LatLng {
@@ -66,7 +66,7 @@ class Projection internal constructor(private val view: MapView, private val cen
     }
 }
 
-class Style internal constructor() {
+class Style {
     fun interface OnStyleLoaded {
         fun onStyleLoaded(style: Style)
     }

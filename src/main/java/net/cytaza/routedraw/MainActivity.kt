@@ -48,7 +48,7 @@ class MainActivity : Activity(), DrawOverlayView.Listener {
             this.map = map
             map.setStyle(intent.getStringExtra(EXTRA_STYLE_URL) ?: STYLE_URL) { style ->
                 source = GeoJsonSource("route").also { style.addSource(it) }
-                style.addLayer(LineLayer("route-line", "route"))
+                style.addLayer(LineLayer("route", "route"))
                 showRoute()
                 setDrawing(false)
                 modeButton.setOnClickListener { setDrawing(!overlay.drawingEnabled) }

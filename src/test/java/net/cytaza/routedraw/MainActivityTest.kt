@@ -50,9 +50,8 @@ class MainActivityTest {
         val drawn = controller.get().run {
             click(R.id.modeButton)
             assertEquals("Draw the route | No route | Move", screen())
-            // A tap, and a second finger: neither draws.
-            val two = obtain(0, 0, 0, 2, intArrayOf(0, 1), arrayOf(PointerCoords(), PointerCoords().apply { x = 99f }), 0, 1f, 1f, 0, 0, 0, 0)
-            for (a in intArrayOf(ACTION_DOWN, ACTION_POINTER_DOWN or 256, ACTION_MOVE, ACTION_POINTER_UP, ACTION_MOVE)) touch(two.apply { action = a })
+            val twoFingers = obtain(0, 0, 0, 2, intArrayOf(0, 1), arrayOf(PointerCoords(), PointerCoords().apply { x = 99f }), 0, 1f, 1f, 0, 0, 0, 0)
+            for (a in intArrayOf(ACTION_DOWN, ACTION_POINTER_DOWN or 256, ACTION_MOVE, ACTION_POINTER_UP, ACTION_MOVE)) touch(twoFingers.apply { action = a })
             stroke(100f)
             assertEquals(41, route.points().size)
             assertTrue(source!!.json!!.matches(Regex(""".*\[13\.\d+,52\.\d+]]}""")))
@@ -73,6 +72,8 @@ class MainActivityTest {
         }
     }
 
-    @Test fun formatTurnsToKilometresAt1000() =
+    @Test fun restoreAndFormatRules() {
+        assertArrayEquals(intArrayOf(0, 1), Route().apply { restore(doubleArrayOf(1.0, 2.0, 3.0, 4.0, 5.0), intArrayOf(1)) }.strokeStartIndices())
         assertEquals("999 m | 1.00 km", RouteMath.format(999.0) + " | " + RouteMath.format(1000.0))
+    }
 }
