@@ -1,4 +1,4 @@
-// Stand-in for MapLibre's Android SDK, see README.
+// Stand-in for MapLibre, see README.
 package org.maplibre.android.geometry
 
 class LatLng(val latitude: Double, val longitude: Double)
