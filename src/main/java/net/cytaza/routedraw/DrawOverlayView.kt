@@ -33,7 +33,7 @@ class DrawOverlayView @JvmOverloads constructor(
      */
     private val minMovePx: Float = 4f * resources.displayMetrics.density
 
-    private var activePointerId = -1
+    private var activePointerId = MotionEvent.INVALID_POINTER_ID
     private var strokeStarted = false
     private var downX = 0f
     private var downY = 0f
@@ -61,7 +61,7 @@ class DrawOverlayView @JvmOverloads constructor(
             MotionEvent.ACTION_POINTER_UP -> {
                 // Once the drawing finger lifts, findPointerIndex(-1) fails and later moves are
                 // ignored, so the other finger never takes over the stroke.
-                if (event.getPointerId(event.actionIndex) == activePointerId) activePointerId = -1
+                if (event.getPointerId(event.actionIndex) == activePointerId) activePointerId = MotionEvent.INVALID_POINTER_ID
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -84,7 +84,7 @@ class DrawOverlayView @JvmOverloads constructor(
                 }
             }
 
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { activePointerId = -1 }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { activePointerId = MotionEvent.INVALID_POINTER_ID }
         }
         return true // we are the active gesture once we claimed it
     }
